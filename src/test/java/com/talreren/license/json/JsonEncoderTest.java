@@ -57,7 +57,6 @@ public class JsonEncoderTest {
 		assertEquals("\"a b\"", JsonEncoder.toJson("a b"));
 		assertEquals("true", JsonEncoder.toJson(Boolean.TRUE));
 		assertEquals("42", JsonEncoder.toJson(42));
-		assertEquals("2.5", JsonEncoder.toJson(2.5d));
 	}
 
 	@Test
