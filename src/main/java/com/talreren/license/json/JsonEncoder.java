@@ -51,7 +51,11 @@ public final class JsonEncoder {
 					b.append("\\t");
 					break;
 				default:
-					b.append(c);
+					if (c < 0x20) {
+						b.append(String.format("\\u%04x", (int) c));
+					} else {
+						b.append(c);
+					}
 				}
 			}
 			b.append('"');

@@ -62,6 +62,7 @@ public class JsonEncoderTest {
 	@Test
 	public void escapesEachSpecialCharacter() {
 		assertEquals("\"\\\"\\\\\\/\\b\\f\\n\\r\\t\"", JsonEncoder.toJson("\"\\/\b\f\n\r\t"));
+		assertEquals("\"\\u0001\\u001f\"", JsonEncoder.toJson("\001\037"));
 	}
 
 	@Test
