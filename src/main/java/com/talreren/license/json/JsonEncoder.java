@@ -76,7 +76,7 @@ public final class JsonEncoder {
 				// Keys must be Strings; any other key type fails here with a ClassCastException.
 				for (final String key : mapped.keySet()) {
 					final Object object = mapped.get(key);
-					b.append('"').append(key).append('"').append(':').append(toJson(object));
+					b.append(toJson(String.valueOf(key))).append(':').append(toJson(object));
 					b.append(',');
 				}
 				// The map is non-empty, so the last character is always a trailing comma;

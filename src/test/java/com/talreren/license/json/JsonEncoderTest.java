@@ -74,6 +74,7 @@ public class JsonEncoderTest {
 		map.put("a", inner);
 		assertEquals("{\"b\":\"x\",\"a\":{\"none\":null}}", JsonEncoder.toJson(map));
 		assertEquals("{}", JsonEncoder.toJson(Collections.emptyMap()));
+		assertEquals("{\"a\\\"b\":1}", JsonEncoder.toJson(Collections.singletonMap("a\"b", 1)));
 	}
 
 	@Test
