@@ -253,9 +253,9 @@ public final class JsonEncoder {
 				}
 			}
 			// When no getter qualified, only the opening brace is in the buffer, so the bean's own
-			// toString() is returned rather than "{}".
+			// toString() is returned as a JSON string rather than "{}".
 			if(b.length()==1)
-				return value.toString();
+				return toJson(value.toString());
 			b.setCharAt(b.length() - 1, '}');
 			return b.toString();
 		}

@@ -115,7 +115,7 @@ public class JsonEncoderTest {
 
 	@Test
 	public void beanWithoutPropertiesGivesItsToString() {
-		assertEquals("plain", JsonEncoder.toJson(new Plain()));
+		assertEquals("\"plain\"", JsonEncoder.toJson(new Plain()));
 	}
 
 	@Test
