@@ -208,8 +208,8 @@ public final class JsonEncoder {
 					if (name.startsWith("get")) {
 						  keyName = name.substring(3);
 
-						// exclude the class method: 'getClass'
-						final String[] fliter = new String[]{"Class"};
+						// exclude the class methods: 'getClass', and an enum's 'getDeclaringClass'
+						final String[] fliter = new String[]{"Class", "DeclaringClass"};
 						boolean isClassMethod = false;
 						for(int i=0; i<fliter.length; i++)
 							if(fliter[i].equals(keyName))

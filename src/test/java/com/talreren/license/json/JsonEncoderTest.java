@@ -45,6 +45,10 @@ public class JsonEncoderTest {
 		}
 	}
 
+	public enum Color {
+		RED
+	}
+
 	public static final class Failing {
 		public String getValue() {
 			throw new IllegalStateException("broken");
@@ -116,6 +120,7 @@ public class JsonEncoderTest {
 	@Test
 	public void beanWithoutPropertiesGivesItsToString() {
 		assertEquals("\"plain\"", JsonEncoder.toJson(new Plain()));
+		assertEquals("\"RED\"", JsonEncoder.toJson(Color.RED));
 	}
 
 	@Test
