@@ -209,10 +209,10 @@ public final class JsonEncoder {
 						  keyName = name.substring(3);
 
 						// exclude the class methods: 'getClass', and an enum's 'getDeclaringClass'
-						final String[] fliter = new String[]{"Class", "DeclaringClass"};
+						final String[] filter = new String[]{"Class", "DeclaringClass"};
 						boolean isClassMethod = false;
-						for(int i=0; i<fliter.length; i++)
-							if(fliter[i].equals(keyName))
+						for(int i=0; i<filter.length; i++)
+							if(filter[i].equals(keyName))
 							   isClassMethod = true;
 						if(isClassMethod)
 						  continue;
