@@ -61,9 +61,9 @@ public final class JsonEncoder {
 			b.append('"');
 			return b.toString();
 		} else if (value instanceof Boolean) {
-			return ((Boolean) value).toString();
+			return value.toString();
 		} else if (value instanceof Number) {
-			return ((Number) value).toString();
+			return value.toString();
 		} else if (value instanceof Map) {
 			final Map<String, Object> mapped = (Map<String, Object>) value;
 			if (mapped.isEmpty()) {
