@@ -231,8 +231,7 @@ public final class JsonEncoder {
 					if (method.getParameterTypes().length > 0)
 						continue;
 
-					int length = keyName.length();
-					if (length == 1) {
+					if (keyName.length() == 1) {
 						keyName = keyName.toLowerCase();
 					} else {
 						// An initial capital is lowered only when the second letter is lowercase,
