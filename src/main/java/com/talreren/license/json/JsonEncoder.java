@@ -111,8 +111,8 @@ public final class JsonEncoder {
 			} else {
 				final StringBuilder b = new StringBuilder(array.length << 4/* x16 */);
 				b.append('[');
-				for (final int object : array) {
-					b.append(Integer.toString(object)).append(',');
+				for (final int element : array) {
+					b.append(Integer.toString(element)).append(',');
 				}
 				b.setCharAt(b.length() - 1, ']');
 				return b.toString();
@@ -124,8 +124,8 @@ public final class JsonEncoder {
 			} else {
 				final StringBuilder b = new StringBuilder(array.length << 4/* x16 */);
 				b.append('[');
-				for (final boolean object : array) {
-					b.append(Boolean.toString(object)).append(',');
+				for (final boolean element : array) {
+					b.append(Boolean.toString(element)).append(',');
 				}
 				b.setCharAt(b.length() - 1, ']');
 				return b.toString();
@@ -137,8 +137,8 @@ public final class JsonEncoder {
 			} else {
 				final StringBuilder b = new StringBuilder(array.length << 4/* x16 */);
 				b.append('[');
-				for (final long object : array) {
-					b.append(Long.toString(object)).append(',');
+				for (final long element : array) {
+					b.append(Long.toString(element)).append(',');
 				}
 				b.setCharAt(b.length() - 1, ']');
 				return b.toString();
@@ -150,8 +150,8 @@ public final class JsonEncoder {
 			} else {
 				final StringBuilder b = new StringBuilder(array.length << 4/* x16 */);
 				b.append('[');
-				for (final float object : array) {
-					b.append(Float.toString(object)).append(',');
+				for (final float element : array) {
+					b.append(Float.toString(element)).append(',');
 				}
 				b.setCharAt(b.length() - 1, ']');
 				return b.toString();
@@ -163,8 +163,8 @@ public final class JsonEncoder {
 			} else {
 				final StringBuilder b = new StringBuilder(array.length << 4/* x16 */);
 				b.append('[');
-				for (final double object : array) {
-					b.append(Double.toString(object)).append(',');
+				for (final double element : array) {
+					b.append(Double.toString(element)).append(',');
 				}
 				b.setCharAt(b.length() - 1, ']');
 				return b.toString();
@@ -176,8 +176,8 @@ public final class JsonEncoder {
 			} else {
 				final StringBuilder b = new StringBuilder(array.length << 4/* x16 */);
 				b.append('[');
-				for (final short object : array) {
-					b.append(Short.toString(object)).append(',');
+				for (final short element : array) {
+					b.append(Short.toString(element)).append(',');
 				}
 				b.setCharAt(b.length() - 1, ']');
 				return b.toString();
@@ -189,8 +189,8 @@ public final class JsonEncoder {
 			} else {
 				final StringBuilder b = new StringBuilder(array.length << 4/* x16 */);
 				b.append('[');
-				for (final byte object : array) {
-					b.append(Byte.toString(object)).append(',');
+				for (final byte element : array) {
+					b.append(Byte.toString(element)).append(',');
 				}
 				b.setCharAt(b.length() - 1, ']');
 				return b.toString();
